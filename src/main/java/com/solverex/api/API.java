@@ -25,7 +25,8 @@ public class API {
     private AsyncHttpClient mClient;
     private DataContext dataContext;
 
-    private final String BASE_URL = "https://api.sample-wallet.example";
+    // The system property api.url points the app at another server, such as the stand-in in stubs/.
+    private final String BASE_URL = System.getProperty("api.url", "https://api.sample-wallet.example");
 
     public API(Context mContext) {
         mClient = new AsyncHttpClient();
