@@ -6,6 +6,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solverex.fragments.SecuritySecondaryFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -56,6 +61,20 @@ public abstract class WithStub {
         }
     }
 
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The list with the given id on the screen that MainActivity shows. */
+    public static ListView list(MainActivity main, int id) {
+        return (ListView) shown(main).getView().findViewById(id);
+    }
+
+    /** Renders one row of a list through its adapter. */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
     public static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
@@ -73,6 +92,18 @@ public abstract class WithStub {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return main;
+    }
+
+    public static void waitForToast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Answers the secondary password screen and waits until the screen that asked is back. */
+    public static void secondaryPassword(final MainActivity main, String password) throws Exception {
+        waitFor(() -> shown(main) instanceof SecuritySecondaryFragment);
+        type(shown(main).getView(), R.id.edt_password, password);
+        shown(main).getView().findViewById(R.id.btn_auth).performClick();
+        waitFor(() -> !(shown(main) instanceof SecuritySecondaryFragment));
     }
 
     /** Picks the options menu item at the given position and returns the screen it shows. */

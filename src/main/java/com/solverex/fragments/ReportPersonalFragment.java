@@ -109,10 +109,8 @@ public class ReportPersonalFragment extends Fragment {
                 reports.add(new GenericItem("Status Pagamento", user.getInt("fk_status") == 2 ? "Pago" : user.getString("status_nome")));
 
                 reports.add(new com.solverex.model.Header("Dados de Renda"));
-                // Income values arrive as strings and are formatted as money. This row reuses the
-                // "Adcentral Adicional" label for the RendaBinarioTrinario amount, not for the
-                // count above.
-                reports.add(new GenericItem("Adcentral Adicional", Utils.moneyFormat(rent.getString("RendaBinarioTrinario"))));
+                // Income values arrive as strings and are formatted as money.
+                reports.add(new GenericItem("Binário/Trinário", Utils.moneyFormat(rent.getString("RendaBinarioTrinario"))));
                 reports.add(new GenericItem("Referências diretas", Utils.moneyFormat(rent.getString("RendaReferenciasDiretas"))));
                 reports.add(new GenericItem("Divulgação", Utils.moneyFormat(rent.getString("RendaDivulgacao"))));
                 reports.add(new GenericItem("Residuais", Utils.moneyFormat(rent.getString("RendaResiduais"))));
