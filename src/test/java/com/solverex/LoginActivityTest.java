@@ -55,12 +55,8 @@ public class LoginActivityTest extends WithStub {
 
     @Test
     public void rightPasswordStoresTheSessionAndOpensMain() throws Exception {
-        final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        View root = login.getWindow().getDecorView();
-        type(root, R.id.edt_login, "maria");
-        type(root, R.id.edt_password, "maria123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> login.isFinishing());
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        signIn(login, "maria", "maria123");
 
         DataContext dataContext = new DataContext(login);
         assertNotNull(dataContext.getToken());
