@@ -168,7 +168,7 @@ public class ApiStub {
             case "/extracts/extractTime.json":
                 JsonArray months = new JsonArray();
                 for (JsonElement entry : sortedEntries(user)) {
-                    JsonElement month = new Gson().toJsonTree(entry.getAsJsonObject().get("date").getAsString().substring(0, 7).replace('-', '/'));
+                    JsonElement month = new Gson().toJsonTree(month(entry.getAsJsonObject().get("date").getAsString()));
                     if (!months.contains(month)) months.add(month);
                 }
                 return months;
@@ -205,7 +205,7 @@ public class ApiStub {
             if (startDate != null && date.compareTo(startDate) < 0 || finalDate != null && date.compareTo(finalDate) > 0) {
                 continue;
             }
-            String month = date.substring(0, 7).replace('-', '/'), day = date.substring(8);
+            String month = month(date), day = date.substring(8);
             if (!answer.has(month)) answer.add(month, new JsonObject());
             JsonObject days = answer.getAsJsonObject(month);
             if (!days.has(day)) days.add(day, new JsonArray());
@@ -295,6 +295,11 @@ public class ApiStub {
         user.getAsJsonArray("extracts").forEach(entries::add);
         entries.sort((a, b) -> a.getAsJsonObject().get("date").getAsString().compareTo(b.getAsJsonObject().get("date").getAsString()));
         return entries;
+    }
+
+    /** "YYYY/MM" of a "YYYY-MM-DD" date. */
+    private static String month(String date) {
+        return date.substring(0, 7).replace('-', '/');
     }
 
     private JsonObject findUser(String login) {
