@@ -101,10 +101,10 @@ public class WalletActivity extends AppCompatActivity {
                     Wallet wallet = gson.fromJson(json.toString(), Wallet.class);
                     wallets.add(wallet);
                 }
-                // On a JSONException, wallets added before the bad element stay in the list, but
-                // this notify is not reached.
                 walletAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
+                // Wallets added before the bad element stay in the list, so the list is told of them.
+                walletAdapter.notifyDataSetChanged();
                 Toast.makeText(WalletActivity.this, R.string.erro_carteiras, Toast.LENGTH_LONG).show();
             }
         }

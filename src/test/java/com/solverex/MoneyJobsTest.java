@@ -154,10 +154,23 @@ public class MoneyJobsTest extends WithStub {
         second.performClick();
         assertFalse(first.isChecked());
         assertTrue(second.isChecked());
+        View recycled = list.getAdapter().getView(0, (View) second.getParent(), list);
+        assertFalse(((RadioButton) recycled.findViewById(R.id.rd_wallet)).isChecked());
+        recycled = list.getAdapter().getView(1, (View) first.getParent(), list);
+        assertTrue(((RadioButton) recycled.findViewById(R.id.rd_wallet)).isChecked());
 
         WalletActivity none = Robolectric.buildActivity(WalletActivity.class).setup().get();
         back(none);
         assertEquals(1, shadowOf(none).getResultCode());
+    }
+
+    @Test
+    public void aWalletListWithABadEntryKeepsTheGoodOnesAndSaysSo() throws Exception {
+        stub.data.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("wallets").add("sem carteira");
+        signIn("maria", "maria123");
+        WalletActivity wallets = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        waitForToast(wallets.getString(R.string.erro_carteiras));
+        assertEquals(2, ((ListView) wallets.findViewById(R.id.lv_wallets)).getCount());
     }
 
     @Test

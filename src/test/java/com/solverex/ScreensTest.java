@@ -13,9 +13,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+
+import com.google.gson.JsonObject;
 import com.solverex.fragments.ExtractsFragment;
 import com.solverex.fragments.SecuritySecondaryFragment;
 import com.solverex.model.Header;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.net.ServerSocket;
 
@@ -96,6 +101,24 @@ public class ScreensTest extends WithStub {
     }
 
     @Test
+    public void aStatementEntryWithNoValueShowsNoneOnARecycledRow() throws Exception {
+        JsonObject adjustment = new JsonObject();
+        adjustment.addProperty("date", "2026-11-20");
+        adjustment.addProperty("tmv_descricao", "Ajuste");
+        stub.data.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("extracts").add(adjustment);
+        final MainActivity main = signIn("maria", "maria123");
+        open(main, 1);
+        secondaryPassword(main, "segura1");
+        waitFor(() -> shown(main) instanceof ExtractsFragment && list(main, R.id.lv_extracts).getCount() == 9);
+
+        ListView statement = list(main, R.id.lv_extracts);
+        View recycled = statement.getAdapter().getView(8, row(statement, 3), statement);
+        assertEquals("Ajuste", text(recycled, R.id.txt_extract_desc));
+        assertEquals("", text(recycled, R.id.txt_extract_value));
+        assertNull(((ImageView) recycled.findViewById(R.id.img_extract_type)).getDrawable());
+    }
+
+    @Test
     public void secondaryPasswordSendsNothingWhenEmptyAndShowsTheRefusal() throws Exception {
         final MainActivity main = signIn("maria", "maria123");
         open(main, 1);
@@ -167,6 +190,13 @@ public class ScreensTest extends WithStub {
         assertEquals(View.GONE, waiting.findViewById(R.id.img_status).getVisibility());
         assertEquals("Semana 49", text(row(ads, 3), R.id.txt_list_header));
         assertEquals("Seus anúncios de hoje estão liberados.", text(shown(main).getView(), R.id.txt_notification));
+
+        Fragment shownAds = shown(main);
+        main.getSupportFragmentManager().beginTransaction().detach(shownAds).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(shownAds).commitNow();
+        waitFor(() -> list(main, R.id.lv_adcentral).getCount() == 5);
+        settle();
+        assertEquals(5, list(main, R.id.lv_adcentral).getCount());
     }
 
     @Test
@@ -178,6 +208,24 @@ public class ScreensTest extends WithStub {
         assertEquals("Ocorreu um erro ao carregar as informações. Favor entrar em contato com o suporte.",
                 text(shown(main).getView(), R.id.txt_helper));
         assertEquals(R.drawable.ic_sad, icon(shown(main).getView(), R.id.ic_helper));
+    }
+
+    @Test
+    public void anErrorPageShowsTheErrorHelperOnTheNetworkReportAndAdCentral() throws Exception {
+        final MainActivity main = signIn("maria", "maria123");
+        HttpServer page = errorPage();
+        try {
+            open(main, 3);
+            waitFor(() -> shown(main).getView().findViewById(R.id.helper).getVisibility() == View.VISIBLE);
+            assertEquals("Ocorreu um erro ao carregar o relatório. Favor entrar em contato com o suporte.",
+                    text(shown(main).getView(), R.id.txt_helper));
+            open(main, 9);
+            waitFor(() -> shown(main).getView().findViewById(R.id.helper).getVisibility() == View.VISIBLE);
+            assertEquals("Ocorreu um erro ao carregar o AdCentral. Favor entrar em contato com o suporte.",
+                    text(shown(main).getView(), R.id.txt_helper));
+        } finally {
+            page.stop(0);
+        }
     }
 
     @Test

@@ -149,8 +149,8 @@ public class ExtractsAdapter extends BaseAdapter {
         mHolder.txtDay.setText(e.getDay());
         mHolder.txtDesc.setText(e.getTmv_descricao());
 
-        // When both are set, credit wins. When neither is set, icon, color and value are left
-        // untouched, so a recycled view keeps whatever the previous row showed there.
+        // When both are set, credit wins. When neither is set, icon and value are cleared, so a
+        // recycled view shows nothing of the previous row there.
         if (e.getCredito() != null) {
             mHolder.imgType.setImageResource(R.drawable.ic_credit);
             mHolder.txtValue.setTextColor(ContextCompat.getColor(mView.getContext(), R.color.colorCredit));
@@ -159,6 +159,9 @@ public class ExtractsAdapter extends BaseAdapter {
             mHolder.txtValue.setTextColor(Color.RED);
             mHolder.imgType.setImageResource(R.drawable.ic_debit);
             mHolder.txtValue.setText(Utils.moneyFormat(e.getDebito()));
+        } else {
+            mHolder.imgType.setImageDrawable(null);
+            mHolder.txtValue.setText("");
         }
 
         return mView;

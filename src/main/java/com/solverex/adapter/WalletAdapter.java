@@ -22,7 +22,7 @@ public class WalletAdapter extends BaseAdapter {
     private Context context;
     private List<Wallet> wallets = new ArrayList<>();
     /**
-     * mSelected and mWallet always refer to the last radio button tapped.
+     * mWallet is the wallet last tapped, and mSelected the radio button that shows it.
      */
     private RadioButton mSelected;
     private Wallet mWallet;
@@ -71,6 +71,9 @@ public class WalletAdapter extends BaseAdapter {
 
         final Wallet wallet = wallets.get(position);
         mHolder.txtWallet.setText(wallet.getCarteira());
+        // A recycled row shows whether its own wallet is the one picked.
+        mHolder.rdWallet.setChecked(wallet == mWallet);
+        if (wallet == mWallet) mSelected = mHolder.rdWallet;
 
         // Set again on every bind because each listener captures that row's wallet and holder.
         mHolder.rdWallet.setOnClickListener(new View.OnClickListener() {

@@ -61,6 +61,8 @@ public class AdCentralFragment extends Fragment {
         mLoading = new LoadingHelper(view);
         mNotification = new ViewNotification(view);
 
+        // A view made again for this same fragment loads the ads anew into an empty list.
+        adcentral.clear();
         adCentralAdapter = new AdCentralAdapter(getContext(), adcentral);
 
         lvAdCentral = (ListView) view.findViewById(R.id.lv_adcentral);
@@ -126,6 +128,7 @@ public class AdCentralFragment extends Fragment {
                 adCentralAdapter.notifyDataSetChanged();
 
             } catch (Exception e) {
+                adCentralAdapter.notifyDataSetChanged();
                 mViewHelper.showError("Ocorreu um erro ao carregar o AdCentral. Favor entrar em contato com o suporte.");
             }
         }
@@ -140,11 +143,13 @@ public class AdCentralFragment extends Fragment {
         }
 
         // Only this overload checks the status code; a 401 ends the session through the host,
-        // which must be a MainActivity.
+        // which must be a MainActivity. Any other non-JSON failure gets the generic error.
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             if (statusCode == 401) {
                 ((MainActivity) mContext).exit();
+            } else {
+                mViewHelper.showError("Ocorreu um erro ao carregar o AdCentral. Favor entrar em contato com o suporte.");
             }
         }
 

@@ -139,6 +139,7 @@ public class ExtractsFragment extends Fragment {
 
             extracts.add(new Header("Filtros"));
             extracts.add(new ExtractFilter("Mês anterior"));
+            extractAdapter.notifyDataSetChanged();
 
             mLoading.show();
             mViewHelper.hide();
@@ -180,6 +181,7 @@ public class ExtractsFragment extends Fragment {
                 extractAdapter.notifyDataSetChanged();
 
             } catch (Exception e) {
+                extractAdapter.notifyDataSetChanged();
                 mViewHelper.showError("Ocorreu um erro ao carregar o extrato. Favor entrar em contato com o suporte.");
             }
 

@@ -86,6 +86,7 @@ public class OrdersFragment extends Fragment {
             ordersAdapter.notifyDataSetChanged();
 
          } catch (JSONException e) {
+            ordersAdapter.notifyDataSetChanged();
             mViewHelper.showError("Ocorreu um erro ao carregar os pedidos. Favor entrar em contato com o suporte.");
          }
       }

@@ -175,9 +175,12 @@ public class ReportNetworkFragment extends Fragment {
             super.onFailure(statusCode, headers, responseString, throwable);
 
             // This overload receives non-JSON bodies. A 401 here ends the session through
-            // MainActivity.exit(), which requires the host activity to be MainActivity.
+            // MainActivity.exit(), which requires the host activity to be MainActivity; any other
+            // status gets the generic error.
             if(statusCode == 401) {
                 ((MainActivity)mContext).exit();
+            } else {
+                mViewHelper.showError("Ocorreu um erro ao carregar o relatório. Favor entrar em contato com o suporte.");
             }
         }
 

@@ -111,9 +111,10 @@ public class StocksFragment extends Fragment {
          mLoading.show();
          mViewHelper.hide();
          // The adapter holds this same list instance, so it is cleared in place rather than
-         // replaced. This keeps the adapter bound, and a reload after a repurchase does not
-         // duplicate rows.
+         // replaced and then told of it. This keeps the adapter bound, and a reload after a
+         // repurchase does not duplicate rows.
          stocks.clear();
+         stockAdapter.notifyDataSetChanged();
       }
 
       @Override
@@ -127,7 +128,7 @@ public class StocksFragment extends Fragment {
                for (int i = 0; i < response.length(); i++) {
 
                   // Each array element must wrap its record under "Stock". A missing key throws
-                  // and leaves the loop early, and the adapter is then not notified.
+                  // and leaves the loop early; the adapter is then told of the stocks added.
                   JSONObject jsonStock = response.getJSONObject(i).getJSONObject("Stock");
 
                   Stock stock = new Gson().fromJson(jsonStock.toString(), Stock.class);
@@ -142,6 +143,7 @@ public class StocksFragment extends Fragment {
             stockAdapter.notifyDataSetChanged();
 
          } catch (JSONException e) {
+            stockAdapter.notifyDataSetChanged();
             mViewHelper.showError("Ocorreu um erro ao carregar as recompras. Favor entrar em contato com o suporte.");
          }
       }

@@ -200,11 +200,15 @@ public class WithDrawFragment extends Fragment {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-            // Failures are deliberately ignored here
+            Toast.makeText(getContext(), R.string.erro_saque, Toast.LENGTH_LONG).show();
         }
 
-        // Runs after success and after the ignored failures, so the progress dialog is always
-        // closed.
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            Toast.makeText(getContext(), R.string.erro_saque, Toast.LENGTH_LONG).show();
+        }
+
+        // Runs after success and after failures, so the progress dialog is always closed.
         @Override
         public void onFinish() {
             mWithDrawDialog.dismiss();
