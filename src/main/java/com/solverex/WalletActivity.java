@@ -101,12 +101,11 @@ public class WalletActivity extends AppCompatActivity {
                     Wallet wallet = gson.fromJson(json.toString(), Wallet.class);
                     wallets.add(wallet);
                 }
-                walletAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
-                // Wallets added before the bad element stay in the list, so the list is told of them.
-                walletAdapter.notifyDataSetChanged();
                 Toast.makeText(WalletActivity.this, R.string.erro_carteiras, Toast.LENGTH_LONG).show();
             }
+            // Wallets added before a bad element stay in the list, so the list is told of them too.
+            walletAdapter.notifyDataSetChanged();
         }
 
         @Override

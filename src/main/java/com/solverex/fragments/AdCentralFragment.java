@@ -125,12 +125,11 @@ public class AdCentralFragment extends Fragment {
 
                 }
 
-                adCentralAdapter.notifyDataSetChanged();
-
             } catch (Exception e) {
-                adCentralAdapter.notifyDataSetChanged();
                 mViewHelper.showError("Ocorreu um erro ao carregar o AdCentral. Favor entrar em contato com o suporte.");
             }
+
+            adCentralAdapter.notifyDataSetChanged();
         }
 
         @Override

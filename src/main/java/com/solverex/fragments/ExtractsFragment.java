@@ -178,12 +178,11 @@ public class ExtractsFragment extends Fragment {
                     }
                 }
 
-                extractAdapter.notifyDataSetChanged();
-
             } catch (Exception e) {
-                extractAdapter.notifyDataSetChanged();
                 mViewHelper.showError("Ocorreu um erro ao carregar o extrato. Favor entrar em contato com o suporte.");
             }
+
+            extractAdapter.notifyDataSetChanged();
 
         }
 

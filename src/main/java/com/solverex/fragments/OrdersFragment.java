@@ -83,12 +83,11 @@ public class OrdersFragment extends Fragment {
 
             if (orders.isEmpty()) mViewHelper.show("Não existem pedidos.");
 
-            ordersAdapter.notifyDataSetChanged();
-
          } catch (JSONException e) {
-            ordersAdapter.notifyDataSetChanged();
             mViewHelper.showError("Ocorreu um erro ao carregar os pedidos. Favor entrar em contato com o suporte.");
          }
+
+         ordersAdapter.notifyDataSetChanged();
       }
 
       @Override

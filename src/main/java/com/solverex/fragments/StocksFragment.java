@@ -139,13 +139,12 @@ public class StocksFragment extends Fragment {
                mViewHelper.show("Não existem recompras.");
             }
 
-            // Also runs for an empty array, so rows cleared in onStart disappear from the list.
-            stockAdapter.notifyDataSetChanged();
-
          } catch (JSONException e) {
-            stockAdapter.notifyDataSetChanged();
             mViewHelper.showError("Ocorreu um erro ao carregar as recompras. Favor entrar em contato com o suporte.");
          }
+
+         // Also runs for an empty array and after a bad element, so the list shows what was read.
+         stockAdapter.notifyDataSetChanged();
       }
 
       @Override
