@@ -13,6 +13,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solverex.adapter.WalletAdapter;
 import com.solverex.api.API;
 import com.solverex.model.Wallet;
+import com.solverex.utils.Constants;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -67,7 +68,7 @@ public class WalletActivity extends AppCompatActivity {
 
     /**
      * Returns the selected wallet, if any, to the caller before closing.
-     * Result code 0 carries a wallet, 1 means none was selected.
+     * Constants.RESULT_OK carries a wallet, Constants.RESULT_NONE means none was selected.
      */
     @Override
     public void finish() {
@@ -75,11 +76,11 @@ public class WalletActivity extends AppCompatActivity {
         Wallet wallet = walletAdapter.getWallet();
         if (wallet != null) {
             data.putExtra("wallet", wallet);
-            // The result codes are raw 0 and 1, not RESULT_OK (-1), so the caller must compare
-            // against these values.
-            setResult(0, data);
+            // Constants.RESULT_OK is 0, not Activity.RESULT_OK (-1), so the caller must compare
+            // against Constants.
+            setResult(Constants.RESULT_OK, data);
         } else {
-            setResult(1, data);
+            setResult(Constants.RESULT_NONE, data);
         }
         super.finish();
     }

@@ -21,6 +21,7 @@ import com.solverex.api.API;
 import com.solverex.listener.DayValidateListener;
 import com.solverex.listener.TokenValidateListener;
 import com.solverex.model.Wallet;
+import com.solverex.utils.Constants;
 import com.solverex.utils.FontManager;
 import com.solverex.utils.Utils;
 
@@ -167,8 +168,8 @@ public class WithDrawFragment extends Fragment {
         public void onClick(View view) {
 
             Intent wallet = new Intent(getContext(), WalletActivity.class);
-            // Request code 0; the result arrives in onActivityResult.
-            startActivityForResult(wallet, 0);
+            // The result arrives in onActivityResult.
+            startActivityForResult(wallet, Constants.REQUEST_WALLET);
 
         }
     };
@@ -247,9 +248,9 @@ public class WithDrawFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The request code is not checked. The selection is taken only when the result code is 0
-        // and an Intent is returned.
-        if (resultCode == 0 && data != null) {
+        // The request code is not checked. The selection is taken only when the result code is
+        // Constants.RESULT_OK and an Intent is returned.
+        if (resultCode == Constants.RESULT_OK && data != null) {
 
             // The "wallet" extra must be a Serializable Wallet. If it is absent, the earlier
             // selection is cleared while edWallet keeps its old text.
