@@ -149,7 +149,7 @@ public class LoginActivity extends AppCompatActivity {
 
         FontManager.Typeface(edtLogin, this);
         FontManager.Typeface(edtPassword, this);
-        FontManager.Typeface(btnLogin, this, "Bariol-Bold.otf");
+        FontManager.Typeface(btnLogin, this, FontManager.BARIOL_BOLD);
     }
 
 }

@@ -28,6 +28,6 @@ public class BariolBold extends TextView {
      * get the bold face from the same asset file.
      */
     private void applyFont(Context context) {
-        FontManager.Typeface(this, context, "Bariol-Bold.otf");
+        FontManager.Typeface(this, context, FontManager.BARIOL_BOLD);
     }
 }

@@ -28,6 +28,6 @@ public class BariolRegular extends TextView {
      * equal the asset file, a .ttf here, including extension.
      */
     private void applyFont(Context context) {
-        FontManager.Typeface(this, context, "Bariol-Regular.ttf");
+        FontManager.Typeface(this, context, FontManager.BARIOL_REGULAR);
     }
 }
