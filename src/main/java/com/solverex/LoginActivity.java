@@ -141,9 +141,9 @@ public class LoginActivity extends AppCompatActivity {
      * This must run after setContentView, otherwise findViewById finds no views.
      */
     private void initComponents() {
-        edtLogin = (EditText) findViewById(R.id.edt_login);
-        edtPassword = (EditText) findViewById(R.id.edt_password);
-        btnLogin = (Button) findViewById(R.id.btn_login);
+        edtLogin = findViewById(R.id.edt_login);
+        edtPassword = findViewById(R.id.edt_password);
+        btnLogin = findViewById(R.id.btn_login);
 
         btnLogin.setOnClickListener(onLogin);
 

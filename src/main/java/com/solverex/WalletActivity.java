@@ -49,7 +49,7 @@ public class WalletActivity extends AppCompatActivity {
 
         walletAdapter = new WalletAdapter(this, wallets);
 
-        lvWallet = (ListView) findViewById(R.id.lv_wallets);
+        lvWallet = findViewById(R.id.lv_wallets);
         lvWallet.setAdapter(walletAdapter);
 
         // The request starts in onCreate, so a recreated activity fetches the whole list again

@@ -110,10 +110,10 @@ public class AdCentralAdapter extends BaseAdapter {
         if (convertView == null) {
             mView = layoutInflater.inflate(R.layout.line_list_adcentral, parent, false);
             mHolder = new ItemViewHolder();
-            mHolder.imgStatus = (ImageView) mView.findViewById(R.id.img_status);
-            mHolder.txtDay = (TextView) mView.findViewById(R.id.txt_day);
-            mHolder.txtDate = (TextView) mView.findViewById(R.id.txt_date);
-            mHolder.txtStatus = (TextView) mView.findViewById(R.id.txt_status);
+            mHolder.imgStatus = mView.findViewById(R.id.img_status);
+            mHolder.txtDay = mView.findViewById(R.id.txt_day);
+            mHolder.txtDate = mView.findViewById(R.id.txt_date);
+            mHolder.txtStatus = mView.findViewById(R.id.txt_status);
             mView.setTag(mHolder);
         } else {
             mHolder = (ItemViewHolder) mView.getTag();
@@ -142,7 +142,7 @@ public class AdCentralAdapter extends BaseAdapter {
         TextView txtListHeader;
 
         public HeaderViewHolder(View view) {
-            this.txtListHeader = (TextView) view.findViewById(R.id.txt_list_header);
+            this.txtListHeader = view.findViewById(R.id.txt_list_header);
         }
 
         public void setTextHeader(String textHeader) {

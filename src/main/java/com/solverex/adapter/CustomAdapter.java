@@ -109,9 +109,9 @@ public class CustomAdapter extends BaseAdapter {
         if (convertView == null) {
             mView = layoutInflater.inflate(R.layout.line_list_item, parent, false);
             mHolder = new ItemViewHolder();
-            mHolder.imgListIcon = (ImageView) mView.findViewById(R.id.img_list_icon);
-            mHolder.txtListTitle = (TextView) mView.findViewById(R.id.txt_list_title);
-            mHolder.txtListSubtitle = (TextView) mView.findViewById(R.id.txt_list_subtitle);
+            mHolder.imgListIcon = mView.findViewById(R.id.img_list_icon);
+            mHolder.txtListTitle = mView.findViewById(R.id.txt_list_title);
+            mHolder.txtListSubtitle = mView.findViewById(R.id.txt_list_subtitle);
             mView.setTag(mHolder);
         } else {
             mHolder = (ItemViewHolder) mView.getTag();
@@ -146,7 +146,7 @@ public class CustomAdapter extends BaseAdapter {
         TextView txtListHeader;
 
         public HeaderViewHolder(View view) {
-            this.txtListHeader = (TextView) view.findViewById(R.id.txt_list_header);
+            this.txtListHeader = view.findViewById(R.id.txt_list_header);
         }
 
         public void setTextHeader(String textHeader) {

@@ -117,7 +117,7 @@ public class ExtractsAdapter extends BaseAdapter {
             // Filter rows reuse the one-line layout and show only the filter title.
             mView = layoutInflater.inflate(R.layout.line_simple_item, parent, false);
             mHolder = new FilterViewHolder();
-            mHolder.txtValue = (TextView) mView.findViewById(R.id.txt_value);
+            mHolder.txtValue = mView.findViewById(R.id.txt_value);
             mView.setTag(mHolder);
         } else {
             mHolder = (FilterViewHolder) mView.getTag();
@@ -136,10 +136,10 @@ public class ExtractsAdapter extends BaseAdapter {
         if (convertView == null) {
             mView = layoutInflater.inflate(R.layout.line_list_extract, parent, false);
             mHolder = new ItemViewHolder();
-            mHolder.imgType = (ImageView) mView.findViewById(R.id.img_extract_type);
-            mHolder.txtDay = (TextView) mView.findViewById(R.id.txt_extract_day);
-            mHolder.txtDesc = (TextView) mView.findViewById(R.id.txt_extract_desc);
-            mHolder.txtValue = (TextView) mView.findViewById(R.id.txt_extract_value);
+            mHolder.imgType = mView.findViewById(R.id.img_extract_type);
+            mHolder.txtDay = mView.findViewById(R.id.txt_extract_day);
+            mHolder.txtDesc = mView.findViewById(R.id.txt_extract_desc);
+            mHolder.txtValue = mView.findViewById(R.id.txt_extract_value);
             mView.setTag(mHolder);
         } else {
             mHolder = (ItemViewHolder) mView.getTag();
@@ -171,7 +171,7 @@ public class ExtractsAdapter extends BaseAdapter {
         TextView txtListHeader;
 
         public HeaderViewHolder(View view) {
-            this.txtListHeader = (TextView) view.findViewById(R.id.txt_list_header);
+            this.txtListHeader = view.findViewById(R.id.txt_list_header);
         }
 
         public void setTextHeader(String textHeader) {

@@ -53,9 +53,9 @@ public class InfoAdapter extends BaseAdapter {
             mHolder = new Holder();
             mView = LayoutInflater.from(context).inflate(R.layout.line_info, parent, false);
 
-            mHolder.imgIcon = (ImageView) mView.findViewById(R.id.img_icon);
-            mHolder.txtTitle = (TextView) mView.findViewById(R.id.txt_title);
-            mHolder.txtDescription = (TextView) mView.findViewById(R.id.txt_description);
+            mHolder.imgIcon = mView.findViewById(R.id.img_icon);
+            mHolder.txtTitle = mView.findViewById(R.id.txt_title);
+            mHolder.txtDescription = mView.findViewById(R.id.txt_description);
 
             mView.setTag(mHolder);
         } else {

@@ -105,9 +105,9 @@ public class NetworkAdapter extends BaseAdapter {
         if (convertView == null) {
             mView = layoutInflater.inflate(R.layout.line_list_network, parent, false);
             mHolder = new ItemViewHolder();
-            mHolder.txtPlan = (TextView) mView.findViewById(R.id.txt_plan);
-            mHolder.txtLeft = (TextView) mView.findViewById(R.id.txt_left);
-            mHolder.txtRight = (TextView) mView.findViewById(R.id.txt_right);
+            mHolder.txtPlan = mView.findViewById(R.id.txt_plan);
+            mHolder.txtLeft = mView.findViewById(R.id.txt_left);
+            mHolder.txtRight = mView.findViewById(R.id.txt_right);
             mView.setTag(mHolder);
         } else {
             mHolder = (ItemViewHolder) mView.getTag();
@@ -124,7 +124,7 @@ public class NetworkAdapter extends BaseAdapter {
         TextView txtListHeader;
 
         public HeaderViewHolder(View view) {
-            txtListHeader = (TextView) view.findViewById(R.id.txt_list_header);
+            txtListHeader = view.findViewById(R.id.txt_list_header);
         }
 
         public void setTextHeader(String textHeader) {

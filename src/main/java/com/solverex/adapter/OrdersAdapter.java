@@ -53,12 +53,12 @@ public class OrdersAdapter extends BaseAdapter {
         if (convertView == null) {
             mHolder = new Holder();
             mView = LayoutInflater.from(context).inflate(R.layout.line_list_order, parent, false);
-            mHolder.txtOrderTitle = (TextView) mView.findViewById(R.id.txt_order_title);
-            mHolder.txtOrderData = (TextView) mView.findViewById(R.id.txt_order_data);
-            mHolder.txtOrderDesc = (TextView) mView.findViewById(R.id.txt_order_desc);
-            mHolder.txtOrderValue = (TextView) mView.findViewById(R.id.txt_order_value);
-            mHolder.txtOrderActv = (TextView) mView.findViewById(R.id.txt_order_actv);
-            mHolder.txtOrderStatus = (TextView) mView.findViewById(R.id.txt_order_status);
+            mHolder.txtOrderTitle = mView.findViewById(R.id.txt_order_title);
+            mHolder.txtOrderData = mView.findViewById(R.id.txt_order_data);
+            mHolder.txtOrderDesc = mView.findViewById(R.id.txt_order_desc);
+            mHolder.txtOrderValue = mView.findViewById(R.id.txt_order_value);
+            mHolder.txtOrderActv = mView.findViewById(R.id.txt_order_actv);
+            mHolder.txtOrderStatus = mView.findViewById(R.id.txt_order_status);
             mView.setTag(mHolder);
         } else {
             mView = convertView;

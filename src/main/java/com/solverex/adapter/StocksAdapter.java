@@ -65,11 +65,11 @@ public class StocksAdapter extends BaseAdapter {
         if (convertView == null) {
             mHolder = new Holder();
             mView = LayoutInflater.from(context).inflate(R.layout.line_list_stock, parent, false);
-            mHolder.txtStockId = (TextView) mView.findViewById(R.id.txt_stock_cod);
-            mHolder.txtStockPlan = (TextView) mView.findViewById(R.id.txt_stock_plan);
-            mHolder.txtStockActv = (TextView) mView.findViewById(R.id.txt_stock_actv);
-            mHolder.txtStockValue = (TextView) mView.findViewById(R.id.txt_stock_value);
-            mHolder.btnRepayment = (Button) mView.findViewById(R.id.btn_repayment);
+            mHolder.txtStockId = mView.findViewById(R.id.txt_stock_cod);
+            mHolder.txtStockPlan = mView.findViewById(R.id.txt_stock_plan);
+            mHolder.txtStockActv = mView.findViewById(R.id.txt_stock_actv);
+            mHolder.txtStockValue = mView.findViewById(R.id.txt_stock_value);
+            mHolder.btnRepayment = mView.findViewById(R.id.btn_repayment);
             // The font is applied only when the row is inflated. Recycled rows keep it.
             FontManager.Typeface(mHolder.btnRepayment, context);
             mView.setTag(mHolder);

@@ -61,8 +61,8 @@ public class WalletAdapter extends BaseAdapter {
         if (convertView == null) {
             mHolder = new Holder();
             mView = LayoutInflater.from(context).inflate(R.layout.line_list_wallet, parent, false);
-            mHolder.txtWallet = (TextView) mView.findViewById(R.id.txt_wallet);
-            mHolder.rdWallet = (RadioButton) mView.findViewById(R.id.rd_wallet);
+            mHolder.txtWallet = mView.findViewById(R.id.txt_wallet);
+            mHolder.rdWallet = mView.findViewById(R.id.rd_wallet);
             mView.setTag(mHolder);
         } else {
             mView = convertView;

@@ -65,7 +65,7 @@ public class AdCentralFragment extends Fragment {
         adcentral.clear();
         adCentralAdapter = new AdCentralAdapter(getContext(), adcentral);
 
-        lvAdCentral = (ListView) view.findViewById(R.id.lv_adcentral);
+        lvAdCentral = view.findViewById(R.id.lv_adcentral);
         lvAdCentral.setAdapter(adCentralAdapter);
 
         // The ads list and the notification banner are separate requests; either may finish first,

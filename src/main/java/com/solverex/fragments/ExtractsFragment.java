@@ -86,7 +86,7 @@ public class ExtractsFragment extends Fragment {
 
         extractAdapter = new ExtractsAdapter(getContext(), extracts);
 
-        lvExtract = (ListView) v.findViewById(R.id.lv_extracts);
+        lvExtract = v.findViewById(R.id.lv_extracts);
         lvExtract.setOnItemClickListener(onExtractClick);
         lvExtract.setAdapter(extractAdapter);
     }
@@ -261,7 +261,7 @@ public class ExtractsFragment extends Fragment {
 
         adapterExtractTime = new ArrayAdapter<String>(getContext(), R.layout.simple_list_item, extractsTime);
 
-        lvExtractTime = (ListView) view.findViewById(R.id.lv_extracts_time);
+        lvExtractTime = view.findViewById(R.id.lv_extracts_time);
         lvExtractTime.setAdapter(adapterExtractTime);
         lvExtractTime.setOnItemClickListener(onExtractTimeClick);
 

@@ -159,7 +159,7 @@ public class InfoFragment extends Fragment {
     private void init(View v) {
         infoAdapter = new InfoAdapter(getContext(), infos);
 
-        lvInfo = (ListView) v.findViewById(R.id.lv_info);
+        lvInfo = v.findViewById(R.id.lv_info);
         lvInfo.setAdapter(infoAdapter);
     }
 }

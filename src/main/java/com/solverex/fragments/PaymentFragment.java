@@ -45,23 +45,23 @@ public class PaymentFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_payment, container, false);
 
-        linearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
+        linearLayout = view.findViewById(R.id.linearLayout);
         // Hidden so that name, balance and the payment button can't be used before
         // validateSecondaryToken reports success.
         linearLayout.setVisibility(View.GONE);
 
         api = new API(getActivity());
 
-        txtName = (TextView) view.findViewById(R.id.txt_name);
-        txtBalance = (TextView) view.findViewById(R.id.txt_balance);
+        txtName = view.findViewById(R.id.txt_name);
+        txtBalance = view.findViewById(R.id.txt_balance);
 
-        edOrderCode = (EditText) view.findViewById(R.id.ed_order_code);
+        edOrderCode = view.findViewById(R.id.ed_order_code);
         // The mask watcher formats the order code field, and the click handler sends the field
         // text exactly as it is displayed.
         twOrder = Mask.insert("####-####-####-####-####", edOrderCode);
         edOrderCode.addTextChangedListener(twOrder);
 
-        btnPayment = (Button) view.findViewById(R.id.btn_payment);
+        btnPayment = view.findViewById(R.id.btn_payment);
         btnPayment.setOnClickListener(OnPayment);
 
         FontManager.Typeface(edOrderCode, getContext());

@@ -75,7 +75,7 @@ public class ReportNetworkFragment extends Fragment {
 
     private void init(View v) {
         networkAdapter = new NetworkAdapter(getActivity(), reports);
-        lvNetwork = (ListView) v.findViewById(R.id.lv_rep_network);
+        lvNetwork = v.findViewById(R.id.lv_rep_network);
 
         lvNetwork.setAdapter(networkAdapter);
     }

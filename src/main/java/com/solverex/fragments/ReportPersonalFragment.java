@@ -68,7 +68,7 @@ public class ReportPersonalFragment extends Fragment {
         // mContext is set in onAttach, which runs before onCreateView, so it is available here.
         infoAdapter = new CustomAdapter(mContext, reports);
 
-        lvInfo = (ListView) v.findViewById(R.id.lv_rep_personal);
+        lvInfo = v.findViewById(R.id.lv_rep_personal);
 
         lvInfo.setAdapter(infoAdapter);
 

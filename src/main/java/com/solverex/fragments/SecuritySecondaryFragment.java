@@ -56,10 +56,10 @@ public class SecuritySecondaryFragment extends Fragment {
         api = new API(getContext());
         dataContext = new DataContext(getContext());
 
-        btnAuth = (Button) view.findViewById(R.id.btn_auth);
+        btnAuth = view.findViewById(R.id.btn_auth);
         btnAuth.setOnClickListener(onAuth);
 
-        edtPassword = (EditText) view.findViewById(R.id.edt_password);
+        edtPassword = view.findViewById(R.id.edt_password);
 
         FontManager.Typeface(edtPassword, getContext());
         FontManager.Typeface(btnAuth, getContext());

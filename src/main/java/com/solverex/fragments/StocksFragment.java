@@ -73,7 +73,7 @@ public class StocksFragment extends Fragment {
    private void init(View v) {
       stockAdapter = new StocksAdapter(getContext(), stocks);
       stockAdapter.setRepaymentListener(OnPaymentEvent);
-      lvStock = (ListView) v.findViewById(R.id.lv_stocks);
+      lvStock = v.findViewById(R.id.lv_stocks);
       lvStock.setAdapter(stockAdapter);
    }
 

@@ -43,17 +43,17 @@ public class TransferFragment extends Fragment {
 
       final View view = inflater.inflate(R.layout.fragment_transfer, container, false);
 
-      linearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
+      linearLayout = view.findViewById(R.id.linearLayout);
       // The form stays hidden until the secondary token has been validated.
       linearLayout.setVisibility(View.GONE);
 
       api = new API(getActivity());
 
-      txtName = (TextView) view.findViewById(R.id.txt_name);
-      txtDispBalance = (TextView) view.findViewById(R.id.txt_disp_balance);
-      edValueTransfer = (EditText) view.findViewById(R.id.ed_value_transfer);
-      edUserLogin = (EditText) view.findViewById(R.id.ed_user_login);
-      btnTransfer = (Button) view.findViewById(R.id.btn_transfer);
+      txtName = view.findViewById(R.id.txt_name);
+      txtDispBalance = view.findViewById(R.id.txt_disp_balance);
+      edValueTransfer = view.findViewById(R.id.ed_value_transfer);
+      edUserLogin = view.findViewById(R.id.ed_user_login);
+      btnTransfer = view.findViewById(R.id.btn_transfer);
       btnTransfer.setOnClickListener(onTransfer);
 
       FontManager.Typeface(edValueTransfer, getContext());

@@ -47,18 +47,18 @@ public class WithDrawFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_withdraw, container, false);
 
-        linearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
+        linearLayout = view.findViewById(R.id.linearLayout);
         linearLayout.setVisibility(View.GONE);
         api = new API(getContext());
 
-        txtName = (TextView) view.findViewById(R.id.txt_name);
-        txtBalance = (TextView) view.findViewById(R.id.txt_disp_balance);
-        edValue = (EditText) view.findViewById(R.id.ed_value_withdraw);
-        edWallet = (EditText) view.findViewById(R.id.ed_value_wallet);
-        btnWallet = (Button) view.findViewById(R.id.btn_wallet);
+        txtName = view.findViewById(R.id.txt_name);
+        txtBalance = view.findViewById(R.id.txt_disp_balance);
+        edValue = view.findViewById(R.id.ed_value_withdraw);
+        edWallet = view.findViewById(R.id.ed_value_wallet);
+        btnWallet = view.findViewById(R.id.btn_wallet);
         btnWallet.setOnClickListener(onWalletClick);
 
-        btnWithDraw = (Button) view.findViewById(R.id.btn_withdraw);
+        btnWithDraw = view.findViewById(R.id.btn_withdraw);
         btnWithDraw.setOnClickListener(onWithDrawClick);
 
 
