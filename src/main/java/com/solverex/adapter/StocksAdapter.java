@@ -83,8 +83,7 @@ public class StocksAdapter extends BaseAdapter {
         // id.
         mHolder.txtStockId.setText(String.valueOf(stock.getId()));
         mHolder.txtStockPlan.setText(stock.getBn_nome());
-        String dateDisp = Utils.formatDate(stock.getDate_disponivel());
-        mHolder.txtStockActv.setText(dateDisp);
+        mHolder.txtStockActv.setText(Utils.formatDate(stock.getDate_disponivel()));
         mHolder.txtStockValue.setText(Utils.moneyFormat(stock.getBn_valor()));
 
         // Both branches set the colour and the click listener. A recycled row may still hold the
