@@ -38,8 +38,8 @@ import org.json.JSONObject;
 public class ReportPersonalFragment extends Fragment {
 
     private Context mContext;
-    private ListView lvInfo;
-    private BaseAdapter infoAdapter;
+    private ListView lvReport;
+    private BaseAdapter reportAdapter;
     private API api;
     private List<BaseData> reports = new ArrayList<>();
     private ViewHelper mViewHelper;
@@ -66,11 +66,11 @@ public class ReportPersonalFragment extends Fragment {
 
     private void init(View v) {
         // mContext is set in onAttach, which runs before onCreateView, so it is available here.
-        infoAdapter = new CustomAdapter(mContext, reports);
+        reportAdapter = new CustomAdapter(mContext, reports);
 
-        lvInfo = v.findViewById(R.id.lv_rep_personal);
+        lvReport = v.findViewById(R.id.lv_rep_personal);
 
-        lvInfo.setAdapter(infoAdapter);
+        lvReport.setAdapter(reportAdapter);
 
         api = new API(mContext);
         // The request starts as soon as the list is set up. The handler fills reports, which the
@@ -116,7 +116,7 @@ public class ReportPersonalFragment extends Fragment {
                 reports.add(new GenericItem("Residuais", Utils.moneyFormat(rent.getString("RendaResiduais"))));
                 reports.add(new GenericItem("Team Builder", Utils.moneyFormat(rent.getString("RendaTB"))));
 
-                infoAdapter.notifyDataSetChanged();
+                reportAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 mViewHelper.showError("Ocorreu um erro ao carregar o relatório. Favor entrar em contato com o suporte.");
             }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class SecuritySecondaryFragment extends Fragment {
 
-    private String TAG = ExtractsFragment.class.getName();
+    private String TAG = SecuritySecondaryFragment.class.getName();
     /**
      * Static, so one target is shared by all instances. Only newInstance sets it, and each call
      * replaces the previous target.

@@ -86,12 +86,10 @@ public class StocksFragment extends Fragment {
 
    private void createConfirmDialog(final Stock stock) {
 
-      // This local builder shadows the field of the same name; the field holds only the repurchase
-      // progress dialog.
-      AlertDialog.Builder mDialog = new AlertDialog.Builder(getActivity());
-      mDialog.setMessage("Deseja efetuar a recompra?");
+      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+      builder.setMessage("Deseja efetuar a recompra?");
 
-      mDialog.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
+      builder.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int which) {
             String id = String.valueOf(stock.getId());
@@ -99,8 +97,8 @@ public class StocksFragment extends Fragment {
          }
       });
 
-      mDialog.setNegativeButton("Cancelar", null);
-      mDialog.show();
+      builder.setNegativeButton("Cancelar", null);
+      builder.show();
    }
 
 
